@@ -170,6 +170,14 @@ jstring hexsum(JNIEnv *e, const char *s)
 	return (*e)->NewStringUTF(e, o);
 }
 
+/* BuzzerLed: a line in place of the beep and the lights. */
+int buzzer(const char *kernel)
+{
+	printf("%s stand-in: buzzer and LED\n", kernel);
+	fflush(stdout);
+	return EMV_OK;
+}
+
 /* name's path in the app directory, which Common.GetCurrentPath gives; -1 when it threw. */
 static int app_file(JNIEnv *e, const char *name, char *path)
 {

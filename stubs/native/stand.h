@@ -53,6 +53,7 @@ jint call(JNIEnv *e, jclass c, const char *name, const char *sig, ...);
 void hex(char *out, const u8 *p, int n);
 unsigned sum32(const u8 *p, int n, unsigned h);
 jstring hexsum(JNIEnv *e, const char *s);
+int buzzer(const char *kernel);
 
 int tag_read(const u8 *p, int *tag);
 int tlv_next(const u8 *p, int len, int *tag, const u8 **v, int *n);

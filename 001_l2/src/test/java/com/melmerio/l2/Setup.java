@@ -9,8 +9,8 @@ import java.nio.file.Files;
  */
 public class Setup {
 	static final String VISA = "A0000000031010";
-	/** A chip card of VISA, valid to 2030, CA key 92. */
-	static final String CARD = "4F07" + VISA + "82020080 5A0847617390010100105F24033012315F340101 8F0192";
+	/** A chip card of VISA, valid to 2030. */
+	static final String CARD = "4F07" + VISA + "82020080 5A0847617390010100105F24033012315F340101";
 
 	static {
 		try {
