@@ -516,15 +516,16 @@ int tx_select(JNIEnv *e, jobject st, List *apps, const char *cls, const char *co
 	return ERR_NOAPP;
 }
 
-/* Path 2 when bit 0x80 of the AIP's second byte is clear, else 1. */
-int tx_path(JNIEnv *e)
+/* InitApp: path[0] 2 when bit 0x80 of the AIP's second byte is clear, else 1. */
+int tx_path(JNIEnv *e, jintArray path)
 {
 	u8 c[CARD];
 	int n = card(e, c), l = 0;
 	const u8 *v = tlv_find(c, n, 0x82, &l);
 	if (!n)
 		return ERR_ICCCMD;
-	return v && l > 1 && !(v[1] & 0x80) ? 2 : 1;
+	jseti(e, path, v && l > 1 && !(v[1] & 0x80) ? 2 : 1);
+	return EMV_OK;
 }
 
 /* Every data object of the card into the store. */

@@ -31,11 +31,7 @@ jint Java_com_melmerio_l2_qUICS_SelectApp_1Api(JNIEnv *e, jclass c, jobject st, 
 
 jint Java_com_melmerio_l2_qUICS_InitApp_1Api(JNIEnv *e, jclass c, jintArray path)
 {
-	int r = tx_path(e);
-	if (r < 0)
-		return r;
-	jseti(e, path, r);
-	return EMV_OK;
+	return tx_path(e, path);
 }
 
 jint Java_com_melmerio_l2_qUICS_ReadAppData_1Api(JNIEnv *e, jclass c)

@@ -77,7 +77,7 @@ void par_load(JNIEnv *e, Param *p);
 int tx_pre(JNIEnv *e, jbyteArray amt, jbyteArray other);
 int tx_select(JNIEnv *e, jobject status, List *apps, const char *cls, const char *const lim[3]);
 void tx_limits(JNIEnv *e, jobject o, const char *const lim[3]);
-int tx_path(JNIEnv *e);
+int tx_path(JNIEnv *e, jintArray path);
 int tx_read(JNIEnv *e);
 int tx_oda(void);
 int tx_restrict(void);
