@@ -59,6 +59,8 @@ void set_field(JNIEnv *e, jobject o, const char *name, const char *sig, int v)
 	jfieldID f = fid(e, o, name, sig);
 	if (*sig == 'I')
 		(*e)->SetIntField(e, o, f, v);
+	else if (*sig == 'S')
+		(*e)->SetShortField(e, o, f, v);
 	else
 		(*e)->SetByteField(e, o, f, v);
 }
@@ -270,6 +272,17 @@ int card(JNIEnv *e, u8 *b)
 			b[n++] = x;
 	(*e)->ReleaseStringUTFChars(e, s, h);
 	return n;
+}
+
+/* Every data object of the flat list p into the store. */
+void tlv_store(JNIEnv *e, const u8 *p, int n, int src)
+{
+	const u8 *v;
+	int i = 0, k, t, l;
+	while ((k = tlv_next(p + i, n - i, &t, &v, &l)) > 0) {
+		store_set(e, t, v, l, src);
+		i += k;
+	}
 }
 
 static int store_at(int tag)
@@ -532,14 +545,10 @@ int tx_path(JNIEnv *e, jintArray path)
 int tx_read(JNIEnv *e)
 {
 	u8 c[CARD];
-	const u8 *v;
-	int n = card(e, c), i = 0, k, t, l;
+	int n = card(e, c);
 	if (!n)
 		return ERR_ICCCMD;
-	while ((k = tlv_next(c + i, n - i, &t, &v, &l)) > 0) {
-		store_set(e, t, v, l, 1);
-		i += k;
-	}
+	tlv_store(e, c, n, 1);
 	return EMV_OK;
 }
 

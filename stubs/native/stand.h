@@ -63,6 +63,7 @@ int tlv_put(u8 *out, int tag, const u8 *v, int n);
 int card(JNIEnv *e, u8 *b);
 int store_set(JNIEnv *e, int tag, const u8 *v, int n, int src);
 const u8 *store_get(int tag, int *n);
+void tlv_store(JNIEnv *e, const u8 *p, int n, int src);
 int store_tags(int *tags, int max);
 
 int list_find(List *l, const u8 *key);
