@@ -440,18 +440,23 @@ static void amount_set(JNIEnv *e, int tag, jbyteArray a)
 		store_set(e, tag, b, 6, 0);
 }
 
-/* A new transaction: the card's and issuer's values dropped, the amounts where given, the date
-   and time from CommonCB.GetDateTime. */
-int tx_pre(JNIEnv *e, jbyteArray amt, jbyteArray other)
+/* The transaction dropped, with the card's and issuer's values. */
+void tx_clear(void)
 {
-	u8 d[6];
-	jbyteArray a = (*e)->NewByteArray(e, 6);
 	int i, k = 0;
 	memset(&T, 0, sizeof T);
 	for (i = 0; i < ns; i++)
 		if (!S[i].src)
 			S[k++] = S[i];
 	ns = k;
+}
+
+/* A new transaction: the amounts where given, the date and time from CommonCB.GetDateTime. */
+int tx_pre(JNIEnv *e, jbyteArray amt, jbyteArray other)
+{
+	u8 d[6];
+	jbyteArray a = (*e)->NewByteArray(e, 6);
+	tx_clear();
 	amount_set(e, 0x9F02, amt);
 	amount_set(e, 0x9F03, other);
 	call(e, common(e), "GetDateTime", "([B)I", a);

@@ -75,6 +75,7 @@ int app_del(JNIEnv *e, List *l, jbyteArray aid, int len);
 void par_save(JNIEnv *e, Param *p, jobject o);
 void par_load(JNIEnv *e, Param *p);
 
+void tx_clear(void);
 int tx_pre(JNIEnv *e, jbyteArray amt, jbyteArray other);
 int tx_select(JNIEnv *e, jobject status, List *apps, const char *cls, const char *const lim[3]);
 void tx_limits(JNIEnv *e, jobject o, const char *const lim[3]);
