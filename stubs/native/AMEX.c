@@ -188,11 +188,7 @@ static int track(JNIEnv *e, int tag, jbyteArray out, jintArray len)
 {
 	int n;
 	const u8 *v = store_get(tag, &n);
-	if (!v)
-		return ERR_NODATA;
-	jput(e, out, v, n);
-	jseti(e, len, n);
-	return EMV_OK;
+	return value_out(e, v, n, out, len, ERR_NODATA);
 }
 
 jint Java_com_melmerio_l2_AMEX_GetTrack1_1Api(JNIEnv *e, jclass c, jbyteArray out, jintArray len)

@@ -339,6 +339,16 @@ int store_tags(int *tags, int max)
 	return i;
 }
 
+/* A value into out, its length into len[0]; err when there is none. */
+int value_out(JNIEnv *e, const u8 *v, int n, jbyteArray out, jintArray len, int err)
+{
+	if (!v)
+		return err;
+	jput(e, out, v, n);
+	jseti(e, len, n);
+	return EMV_OK;
+}
+
 /* ---------- record lists and parameters ---------- */
 
 int list_find(List *l, const u8 *key)

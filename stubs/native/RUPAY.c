@@ -127,11 +127,7 @@ jint Java_com_melmerio_l2_RUPAY_GetScriptResult_1Api(JNIEnv *e, jclass c, jbyteA
 {
 	int n;
 	const u8 *v = store_get(0x9F5B, &n);
-	if (!v)
-		return ERR_NODATA;
-	jput(e, tag, v, n);
-	jseti(e, del, n);
-	return EMV_OK;
+	return value_out(e, v, n, tag, del, ERR_NODATA);
 }
 
 void Java_com_melmerio_l2_RUPAY_GetParam_1Api(JNIEnv *e, jclass c, jobject o)

@@ -109,11 +109,7 @@ static int log_item(JNIEnv *e, int tag, jbyteArray buf, jintArray len)
 {
 	int n;
 	const u8 *v = tlv_find(rec, recn, tag, &n);
-	if (!v)
-		return ERR_NOTFOUND;
-	jput(e, buf, v, n);
-	jseti(e, len, n);
-	return EMV_OK;
+	return value_out(e, v, n, buf, len, ERR_NOTFOUND);
 }
 
 jint Java_com_melmerio_l2_qUICS_ReadLogRecord_1Api(JNIEnv *e, jclass c, jint i)

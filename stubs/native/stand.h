@@ -65,6 +65,7 @@ int store_set(JNIEnv *e, int tag, const u8 *v, int n, int src);
 const u8 *store_get(int tag, int *n);
 void tlv_store(JNIEnv *e, const u8 *p, int n, int src);
 int store_tags(int *tags, int max);
+int value_out(JNIEnv *e, const u8 *v, int n, jbyteArray out, jintArray len, int err);
 
 int list_find(List *l, const u8 *key);
 int list_add(List *l, const u8 *rec);
