@@ -168,7 +168,7 @@ unsigned sum32(const u8 *p, int n, unsigned h)
 jstring hexsum(JNIEnv *e, const char *s)
 {
 	char o[9];
-	sprintf(o, "%08X", sum32((const u8 *)s, strlen(s), 2166136261u));
+	sprintf(o, "%08X", sum32((const u8 *)s, strlen(s), SUM_SEED));
 	return (*e)->NewStringUTF(e, o);
 }
 

@@ -23,13 +23,13 @@ jstring Java_com_melmerio_l2_RUPAY_GetVersion_1Api(JNIEnv *e, jclass c)
 
 jbyteArray Java_com_melmerio_l2_RUPAY_GetKernelCheckSum_1Api(JNIEnv *e, jclass c)
 {
-	return sum_bytes(e, sum32((const u8 *)VERSION, strlen(VERSION), 2166136261u));
+	return sum_bytes(e, sum32((const u8 *)VERSION, strlen(VERSION), SUM_SEED));
 }
 
 /* Over the parameters and the apps, so that it changes when they do. */
 jbyteArray Java_com_melmerio_l2_RUPAY_GetConfigCheckSum_1Api(JNIEnv *e, jclass c)
 {
-	return sum_bytes(e, sum32(apps.r[0], apps.n * REC, sum32(par.b, REC, 2166136261u)));
+	return sum_bytes(e, sum32(apps.r[0], apps.n * REC, sum32(par.b, REC, SUM_SEED)));
 }
 
 /* A new transaction; RUPAYCB.IoCtrl gives the POS entry mode, 9F39. */

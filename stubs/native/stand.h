@@ -51,6 +51,7 @@ int obj_io(JNIEnv *e, jobject o, u8 *b, int put);
 jobject obj_new(JNIEnv *e, const char *cls, const u8 *b);
 jint call(JNIEnv *e, jclass c, const char *name, const char *sig, ...);
 void hex(char *out, const u8 *p, int n);
+#define SUM_SEED 2166136261u	/* where sum32 starts */
 unsigned sum32(const u8 *p, int n, unsigned h);
 jstring hexsum(JNIEnv *e, const char *s);
 int buzzer(const char *kernel);
