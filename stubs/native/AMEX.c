@@ -42,7 +42,7 @@ jint Java_com_melmerio_l2_AMEX_InitApp_1Api(JNIEnv *e, jclass c, jintArray path)
 }
 
 /* The card's data; its limits: the set that the first byte of 9F70 indexes, else the default
-   set, else the app's. */
+   set, else the app's; ERR_USECONTACT when the amount is over the set's transaction limit. */
 jint Java_com_melmerio_l2_AMEX_ReadAppData_1Api(JNIEnv *e, jclass c)
 {
 	int r = tx_read(e), n;
@@ -50,9 +50,9 @@ jint Java_com_melmerio_l2_AMEX_ReadAppData_1Api(JNIEnv *e, jclass c)
 	if (r)
 		return r;
 	if (v && *v < sets.n)
-		tx_limits(e, obj_new(e, "AMEX_SETS_DYNLIMITS", sets.r[*v]), lim);
-	else if (has_dflt)
-		tx_limits(e, obj_new(e, "AMEX_SETS_DYNLIMITS", dflt), lim);
+		return tx_limits(e, obj_new(e, "AMEX_SETS_DYNLIMITS", sets.r[*v]), lim);
+	if (has_dflt)
+		return tx_limits(e, obj_new(e, "AMEX_SETS_DYNLIMITS", dflt), lim);
 	return EMV_OK;
 }
 
@@ -74,10 +74,11 @@ jint Java_com_melmerio_l2_AMEX_VerifyCardholder_1Api(JNIEnv *e, jclass c, jintAr
 
 jint Java_com_melmerio_l2_AMEX_RiskManagement_1Api(JNIEnv *e, jclass c)
 {
-	return tx_risk();
+	return tx_flags(e, "AMEX_TERM_PARAM", par.b, "CheckBlacklist");
 }
 
-/* GENERATE AC; a card whose 9F27 is C0 asks for a referral, which AMEX.ReferProc answers. */
+/* GENERATE AC; a card whose 9F27 is C0 asks for a referral, which AMEX.ReferProc answers unless
+   the terminal has declined. */
 jint Java_com_melmerio_l2_AMEX_TermActAnalyse_1Api(JNIEnv *e, jclass c, jintArray force)
 {
 	int n;
@@ -86,7 +87,7 @@ jint Java_com_melmerio_l2_AMEX_TermActAnalyse_1Api(JNIEnv *e, jclass c, jintArra
 	u8 t;
 	if (cid < 0)
 		return cid;
-	if (refer) {
+	if (refer && cid) {
 		t = call(e, c, "ReferProc", "()I") == 1 ? 0x40 : 0x00;	/* REFER_APPROVE */
 		if (THROWN)
 			return ERR_EMVDENIAL;
@@ -112,11 +113,12 @@ void Java_com_melmerio_l2_AMEX_SaveParam_1Api(JNIEnv *e, jclass c, jobject o)
 	par_save(e, &par, o);
 }
 
-/* encrypt not 0: the limits come encrypted; AMEX.DEKDET gives the 12 bytes kept instead. */
+/* encrypt not 0: the limits come encrypted; AMEX.DEKDET gives the 12 bytes kept instead, or a
+   negative result that fails the call. */
 jint Java_com_melmerio_l2_AMEX_AddDynLimit_1Api(JNIEnv *e, jclass c, jint encrypt, jobject o)
 {
 	u8 r[REC] = {0}, d[12];
-	int i, v;
+	int i, v, k;
 	jbyteArray in, out;
 	jobject x;
 	obj_io(e, o, r, 1);
@@ -126,9 +128,11 @@ jint Java_com_melmerio_l2_AMEX_AddDynLimit_1Api(JNIEnv *e, jclass c, jint encryp
 		in = (*e)->NewByteArray(e, 12);
 		out = (*e)->NewByteArray(e, 12);
 		jput(e, in, d, 12);
-		call(e, c, "DEKDET", "(I[BI[B)I", encrypt, in, 12, out);
+		k = call(e, c, "DEKDET", "(I[BI[B)I", encrypt, in, 12, out);
 		if (THROWN)
 			return ERR_NODATA;
+		if (k < 0)
+			return k;
 		jbytes(e, out, d, 12);
 		x = obj_new(e, "AMEX_SETS_DYNLIMITS", r);
 		for (i = 0; i < 3; i++) {

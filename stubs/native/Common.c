@@ -339,11 +339,14 @@ int store_tags(int *tags, int max)
 	return i;
 }
 
-/* A value into out, its length into len[0]; err when there is none. */
+/* A value into out, as much as out holds; the length copied into len[0]; err when there is none. */
 int value_out(JNIEnv *e, const u8 *v, int n, jbyteArray out, jintArray len, int err)
 {
+	int m = out ? (*e)->GetArrayLength(e, out) : 0;
 	if (!v)
 		return err;
+	if (n > m)
+		n = m;
 	jput(e, out, v, n);
 	jseti(e, len, n);
 	return EMV_OK;
@@ -508,11 +511,13 @@ static const u8 *fci_aid(const u8 *f, int n, int k, int *al)
 	return tlv_find(p, l, 0x4F, al);
 }
 
-void tx_limits(JNIEnv *e, jobject o, const char *const lim[3])
+/* The limits of o in use; ERR_USECONTACT when the amount is over its transaction limit. */
+int tx_limits(JNIEnv *e, jobject o, const char *const lim[3])
 {
 	int i;
 	for (i = 0; i < 3; i++)
 		T.lim[i] = field(e, o, lim[i], "I");
+	return amount() > T.lim[2] ? ERR_USECONTACT : EMV_OK;
 }
 
 /* The first app of class cls, in the order added, whose AID matches one that status lists (no
@@ -537,9 +542,8 @@ int tx_select(JNIEnv *e, jobject st, List *apps, const char *cls, const char *co
 				a = obj_new(e, cls, r);
 				if (l > r[16] && field(e, a, "SelFlag", "B") == 1)
 					continue;
-				tx_limits(e, a, lim);
-				store_set(e, 0x4F, r, r[16], 0);
-				return amount() > T.lim[2] ? ERR_USECONTACT : EMV_OK;
+				store_set(e, 0x4F, v, l, 1);
+				return tx_limits(e, a, lim);
 			}
 	return ERR_NOAPP;
 }
@@ -556,14 +560,19 @@ int tx_path(JNIEnv *e, jintArray path)
 	return EMV_OK;
 }
 
-/* Every data object of the card into the store. */
+/* Every data object of the card into the store; 4F stays the AID selected. */
 int tx_read(JNIEnv *e)
 {
-	u8 c[CARD];
-	int n = card(e, c);
+	u8 c[CARD], a[256];
+	int n = card(e, c), l = 0;
+	const u8 *s = store_get(0x4F, &l);
 	if (!n)
 		return ERR_ICCCMD;
+	if (s)
+		memcpy(a, s, l);
 	tlv_store(e, c, n, 1);
+	if (s)
+		store_set(e, 0x4F, a, l, 1);
 	return EMV_OK;
 }
 
@@ -618,6 +627,15 @@ int tx_risk(void)
 	return ERR_BLACKLIST;
 }
 
+/* The flags of a kernel's terminal parameters (class cls, copy b): ForceOnline where it has one;
+   the blacklist looked up when the flag named black is set. */
+int tx_flags(JNIEnv *e, const char *cls, const u8 *b, const char *black)
+{
+	jobject o = obj_new(e, cls, b);
+	T.online |= field(e, o, "ForceOnline", "B");
+	return field(e, o, black, "B") ? tx_risk() : EMV_OK;
+}
+
 int tx_cvm(int pin)
 {
 	return amount() > T.lim[0] ? pin : 0;
@@ -631,11 +649,14 @@ int tx_decide(JNIEnv *e)
 	return cid;
 }
 
-/* GENERATE AC: the decision, from the card. */
+/* GENERATE AC: the decision, from the card; without its answer the transaction ends. */
 int tx_genac(JNIEnv *e)
 {
 	u8 c[CARD];
-	return card(e, c) ? tx_decide(e) : ERR_ICCCMD;
+	if (card(e, c))
+		return tx_decide(e);
+	T.ended = 1;
+	return ERR_ICCCMD;
 }
 
 /* The issuer's scripts, templates 71 and 72 in d, each done (0x20) with the card present or
@@ -655,18 +676,20 @@ int tx_scripts(JNIEnv *e, const u8 *d, int n)
 		}
 		i += k;
 	}
-	store_set(e, 0x9F5B, r, m, 2);
+	if (m)
+		store_set(e, 0x9F5B, r, m, 2);
 	return m / 5;
 }
 
 /* An outcome's OPS and UIRD: status 0x10 approved, 0x20 declined, 0x30 online request after
-   9F27, 0x40 end application when ended or undecided; CVM 0x20 online PIN. */
+   9F27, 0x40 end application when ended (end, or GENERATE AC without the card) or undecided; CVM
+   0x20 online PIN. */
 void tx_outcome(JNIEnv *e, jobject o, int pin, int end)
 {
 	u8 ops[8] = {0}, uird[22] = {0};
 	int l;
 	const u8 *c = store_get(0x9F27, &l);
-	ops[0] = end || !c ? 0x40 : *c == 0x40 ? 0x10 : *c == 0x80 ? 0x30 : 0x20;
+	ops[0] = end || T.ended || !c ? 0x40 : *c == 0x40 ? 0x10 : *c == 0x80 ? 0x30 : 0x20;
 	ops[3] = pin ? 0x20 : 0;
 	uird[0] = ops[0] == 0x10 ? 0x03 : ops[0] == 0x30 ? 0x1B : 0x07;
 	set_bytes(e, o, "OPS", ops, 8);
@@ -929,7 +952,7 @@ jint Java_com_melmerio_l2_Common_DbgGetFileLen_1Api(JNIEnv *e, jclass c)
 
 jint Java_com_melmerio_l2_Common_DbgReadLogByPosLen_1Api(JNIEnv *e, jclass c, jint pos, jbyteArray log, jintArray len)
 {
-	jint want = 0;
+	jint want = 0, m = (*e)->GetArrayLength(e, log);
 	(*e)->GetIntArrayRegion(e, len, 0, 1, &want);
-	return dbg_read(e, pos, log, len, want);
+	return dbg_read(e, pos, log, len, want < m ? want : m);
 }

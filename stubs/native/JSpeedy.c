@@ -81,14 +81,18 @@ jint Java_com_melmerio_l2_JSpeedy_JSpeedy_1CardholderVerify_1Api(JNIEnv *e, jcla
 	return EMV_OK;
 }
 
-/* The issuer's answer: "00" approves, anything else declines. */
+/* The issuer's answer to an online request (ARQC): "00" approves, anything else declines; any other
+   decision stands. */
 jint Java_com_melmerio_l2_JSpeedy_JSpeedy_1CompletionOutcome_1Api(JNIEnv *e, jclass c, jbyteArray auth, jbyteArray balance)
 {
 	u8 a[2], cid;
-	int n;
+	int n, l;
+	const u8 *d = store_get(0x9F27, &l);
 	STEP;
 	n = jbytes(e, auth, a, 2);
 	store_set(e, 0x8A, a, n, 2);
+	if (!d || *d != 0x80)
+		return d && *d ? EMV_OK : ERR_EMVDENIAL;
 	cid = n == 2 && !memcmp(a, "00", 2) ? 0x40 : 0x00;
 	store_set(e, 0x9F27, &cid, 1, 1);
 	return cid ? EMV_OK : ERR_EMVDENIAL;

@@ -8,7 +8,8 @@
 static List apps = {17}, torn = {0};
 static Param par = {"PayPass.par"}, de = {"PayPassDE.par"};
 static const char *const lim[3] = {"CVMLimit", "FloorLimit", "TransLimitNoODCVM"};
-static int pin, ms, tore, deflag, ndet, det[64];	/* the CVM; CompleteMSTrans run; torn; SetDEFlag; DET tags */
+static int pin, ms, tore, deflag, ndet, det[64];	/* the CVM; ProcMSTrans's error, or 1 once CompleteMSTrans
+							   has run; torn; SetDEFlag; DET tags */
 static u8 tornrec[REC];	/* this transaction's torn record */
 
 jstring Java_com_melmerio_l2_PayPass_GetVersion_1Api(JNIEnv *e, jclass c)
@@ -98,7 +99,8 @@ jint Java_com_melmerio_l2_PayPass_TermActAnalyse_1Api(JNIEnv *e, jclass c)
 	return EMV_OK;
 }
 
-/* GENERATE AC; with the card gone, a torn record of the transaction. */
+/* The CA key that the card names, then GENERATE AC; with the card gone, a torn record of the
+   transaction. */
 jint Java_com_melmerio_l2_PayPass_CardActAnalyse_1Api(JNIEnv *e, jclass c, jintArray trace)
 {
 	static const struct { const char *f; int tag; } kept[] = {{"amount1", 0x9F02}, {"amount2", 0x9F03},
@@ -107,6 +109,7 @@ jint Java_com_melmerio_l2_PayPass_CardActAnalyse_1Api(JNIEnv *e, jclass c, jintA
 	int i, n;
 	const u8 *v;
 	jobject r;
+	tx_oda();
 	if (tx_genac(e) >= 0)
 		return EMV_OK;
 	r = obj_new(e, TORN, NULL);
@@ -130,36 +133,41 @@ jint Java_com_melmerio_l2_PayPass_CompleteTrans_1Api(JNIEnv *e, jclass c, jintAr
 	return EMV_OK;
 }
 
+/* Mag-stripe: the card's data, its tracks 56 and 57 among them; the transaction goes online. */
 jint Java_com_melmerio_l2_PayPass_ProcMSTrans_1Api(JNIEnv *e, jclass c)
 {
-	u8 k[CARD];
-	return card(e, k) ? EMV_OK : ERR_ICCCMD;
+	u8 arqc = 0x80;
+	if ((ms = tx_read(e)) == EMV_OK)
+		store_set(e, 0x9F27, &arqc, 1, 1);
+	return ms;
 }
 
+/* ProcMSTrans's error when it failed. */
 jint Java_com_melmerio_l2_PayPass_CompleteMSTrans_1Api(JNIEnv *e, jclass c, jintArray trace)
 {
+	if (ms < 0)
+		return ms;
 	ms = 1;
 	return EMV_OK;
 }
 
-/* OPS and UIRD; after CompleteMSTrans the card's tracks 56 and 57; the torn record if this
-   transaction tore. */
+/* OPS and UIRD; after CompleteMSTrans the card's tracks 56 and 57, else none; the torn record if
+   this transaction tore, else null. */
 void Java_com_melmerio_l2_PayPass_GetOutcome_1Api(JNIEnv *e, jclass c, jobject o)
 {
-	int n;
+	static const char *const len[2] = {"DDCardLen_Track1", "DDCardLen_Track2"},
+		*const trk[2] = {"DDCard_Track1", "DDCard_Track2"};
+	int i, n;
 	const u8 *v;
 	tx_outcome(e, o, pin, 0);
-	if (ms && (v = store_get(0x56, &n))) {
-		set_field(e, o, "DDCardLen_Track1", "I", n);
-		set_bytes(e, o, "DDCard_Track1", v, n);
+	for (i = 0; i < 2; i++) {
+		v = ms == 1 ? store_get(0x56 + i, &n) : NULL;
+		set_field(e, o, len[i], "I", v ? n : 0);
+		if (v)
+			set_bytes(e, o, trk[i], v, n);
 	}
-	if (ms && (v = store_get(0x57, &n))) {
-		set_field(e, o, "DDCardLen_Track2", "I", n);
-		set_bytes(e, o, "DDCard_Track2", v, n);
-	}
-	if (tore)
-		(*e)->SetObjectField(e, o, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "tornRecord",
-			"Lcom/melmerio/l2/" TORN ";"), obj_new(e, TORN, tornrec));
+	(*e)->SetObjectField(e, o, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "tornRecord",
+		"Lcom/melmerio/l2/" TORN ";"), tore ? obj_new(e, TORN, tornrec) : NULL);
 }
 
 /* The oldest torn record, removed; null when none. */

@@ -50,16 +50,15 @@ jint Java_com_melmerio_l2_PayWave_PayWave_1InitApp_1Api(JNIEnv *e, jclass c, jin
 	return tx_path(e, path);
 }
 
-/* The card's data; a card whose 9F5A begins with a PID's index takes that PID's limits. */
+/* The card's data; a card whose 9F5A begins with a PID's index takes that PID's limits
+   (ERR_USECONTACT when the amount is over its transaction limit). */
 jint Java_com_melmerio_l2_PayWave_PayWave_1ReadAppData_1Api(JNIEnv *e, jclass c)
 {
 	int r = tx_read(e), n, i;
 	const u8 *v = store_get(0x9F5A, &n);
 	for (i = 0; !r && v && i < pids.n; i++)
-		if (n >= pids.r[i][16] && !memcmp(v, pids.r[i], pids.r[i][16])) {
-			tx_limits(e, obj_new(e, "PAYWAVE_PID_PARAM", pids.r[i]), lim);
-			break;
-		}
+		if (n >= pids.r[i][16] && !memcmp(v, pids.r[i], pids.r[i][16]))
+			return tx_limits(e, obj_new(e, "PAYWAVE_PID_PARAM", pids.r[i]), lim);
 	return r;
 }
 
@@ -79,32 +78,42 @@ jint Java_com_melmerio_l2_PayWave_PayWave_1VerifyCardholder_1Api(JNIEnv *e, jcla
 	return EMV_OK;
 }
 
-/* GENERATE AC: result[0] = 9F27. */
+/* The blacklist when the parameters say so, then GENERATE AC: result[0] = 9F27. */
 jint Java_com_melmerio_l2_PayWave_PayWave_1Completion_1Api(JNIEnv *e, jclass c, jint cid, jint sel, jint path, jintArray result)
 {
-	int r = tx_genac(e);
+	int r;
+	tx_flags(e, "PAYWAVE_TERM_PARAM", par.b, "bCheckBlacklist");
+	r = tx_genac(e);
 	if (r < 0)
 		return r;
 	jseti(e, result, r);
 	return EMV_OK;
 }
 
+/* The scripts' results, the TLV 9F5B, into data; returns how many there are. */
+static int script_tlv(JNIEnv *e, jbyteArray data)
+{
+	u8 t[260];
+	int n = 0;
+	const u8 *v = store_get(0x9F5B, &n);
+	if (v)
+		jput(e, data, t, tlv_put(t, 0x9F5B, v, n));
+	return n / 5;
+}
+
+/* result: the TLV 9F5B, as GetScriptResult gives it. */
 jint Java_com_melmerio_l2_PayWave_PayWave_1ProcIssuerUpdate_1Api(JNIEnv *e, jclass c, jint type, jbyteArray data, jint len, jbyteArray result)
 {
 	u8 d[CARD];
 	tx_scripts(e, d, jbytes(e, data, d, len < CARD ? len : CARD));
+	script_tlv(e, result);
 	return EMV_OK;
 }
 
 /* code[0]: the scripts run; data: the TLV 9F5B. */
 void Java_com_melmerio_l2_PayWave_PayWave_1GetScriptResult_1Api(JNIEnv *e, jclass c, jintArray code, jbyteArray data)
 {
-	u8 t[260];
-	int n = 0;
-	const u8 *v = store_get(0x9F5B, &n);
-	jseti(e, code, v ? n / 5 : 0);
-	if (v)
-		jput(e, data, t, tlv_put(t, 0x9F5B, v, n));
+	jseti(e, code, script_tlv(e, data));
 }
 
 void Java_com_melmerio_l2_PayWave_PayWave_1GetParam_1Api(JNIEnv *e, jclass c, jobject o)

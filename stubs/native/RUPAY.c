@@ -90,7 +90,7 @@ jint Java_com_melmerio_l2_RUPAY_VerifyCardholder_1Api(JNIEnv *e, jclass c, jintA
 
 jint Java_com_melmerio_l2_RUPAY_RiskManagement_1Api(JNIEnv *e, jclass c)
 {
-	return tx_risk();
+	return tx_flags(e, "RUPAY_TERM_PARAM", par.b, "bCheckBlacklist");
 }
 
 /* GENERATE AC: status[0] = 9F27. */

@@ -60,7 +60,7 @@ jint Java_com_melmerio_l2_DPAS_ProcRestrictions_1Api(JNIEnv *e, jclass c)
 	return tx_restrict();
 }
 
-/* ctrl[0] == 2 forces online; then GENERATE AC. */
+/* ctrl[0] == 2 forces online; the blacklist when the parameters say so; then GENERATE AC. */
 jint Java_com_melmerio_l2_DPAS_TermActAnalyse_1Api(JNIEnv *e, jclass c, jintArray ctrl)
 {
 	jint v = 0;
@@ -68,6 +68,7 @@ jint Java_com_melmerio_l2_DPAS_TermActAnalyse_1Api(JNIEnv *e, jclass c, jintArra
 	(*e)->GetIntArrayRegion(e, ctrl, 0, 1, &v);
 	if (v == 2)
 		T.online = 1;
+	tx_flags(e, "DPAS_TERM_PARAM", par.b, "bCheckBlacklist");
 	cid = tx_genac(e);
 	return cid < 0 ? cid : cid ? EMV_OK : ERR_EMVDENIAL;
 }

@@ -5,8 +5,8 @@
 static List apps = {17};
 static Param par = {"qUICS.par"};
 static const char *const lim[3] = {"CVMLimit", "FloorLimit", "TransLimit"};
-static u8 rec[CARD];	/* the log record loaded last */
-static int recn;
+static u8 rec[2][CARD];	/* the log records loaded last: E1 transaction, E2 load */
+static int recn[2];
 
 jstring Java_com_melmerio_l2_qUICS_GetVersion_1Api(JNIEnv *e, jclass c)
 {
@@ -44,8 +44,12 @@ jint Java_com_melmerio_l2_qUICS_OfflineDataAuth_1Api(JNIEnv *e, jclass c)
 	return tx_oda();
 }
 
+/* qUICS has no restrictions or risk step: the card's expiry and the blacklist are checked here,
+   before its decision. */
 jint Java_com_melmerio_l2_qUICS_VerifyCardholder_1Api(JNIEnv *e, jclass c, jintArray cvm, jintArray decision)
 {
+	tx_restrict();
+	tx_flags(e, "QUICS_TERM_PARAM", par.b, "bCheckBlacklist");
 	jseti(e, cvm, tx_cvm(2));	/* QUICS_CVM_ONLINE_PIN */
 	jseti(e, decision, tx_decide(e));
 	return EMV_OK;
@@ -91,25 +95,30 @@ jint Java_com_melmerio_l2_qUICS_SelectAppForLog_1Api(JNIEnv *e, jclass c, jobjec
 	return tx_select(e, st, &apps, "QUICS_APPLIST", lim);
 }
 
-/* The card's ith record of tag (E1 transaction log, E2 load log) loaded; -1 when none. */
+/* The card's ith record of tag (E1 transaction log, E2 load log) loaded, each in its own place;
+   -1 when none. */
 static int log_read(JNIEnv *e, int tag, int i)
 {
 	u8 k[CARD];
-	const u8 *v = tlv_nth(k, card(e, k), tag, i, &recn);
+	int t = tag - 0xE1;
+	const u8 *v = tlv_nth(k, card(e, k), tag, i, &recn[t]);
 	if (!v) {
-		recn = 0;
+		recn[t] = 0;
 		return -1;
 	}
-	memcpy(rec, v, recn);
+	memcpy(rec[t], v, recn[t]);
 	return EMV_OK;
 }
 
-/* A tag of the loaded record; len[0] the buffer length going in, the value length coming out. */
-static int log_item(JNIEnv *e, int tag, jbyteArray buf, jintArray len)
+/* A tag of the record of log (E1 or E2) loaded; len[0] the buffer length going in, the value
+   length coming out. */
+static int log_item(JNIEnv *e, int log, int tag, jbyteArray buf, jintArray len)
 {
-	int n;
-	const u8 *v = tlv_find(rec, recn, tag, &n);
-	return value_out(e, v, n, buf, len, ERR_NOTFOUND);
+	jint m = 0;
+	int n = 0;
+	const u8 *v = tlv_find(rec[log - 0xE1], recn[log - 0xE1], tag, &n);
+	(*e)->GetIntArrayRegion(e, len, 0, 1, &m);
+	return value_out(e, v, n < m ? n : m, buf, len, ERR_NOTFOUND);
 }
 
 jint Java_com_melmerio_l2_qUICS_ReadLogRecord_1Api(JNIEnv *e, jclass c, jint i)
@@ -119,7 +128,7 @@ jint Java_com_melmerio_l2_qUICS_ReadLogRecord_1Api(JNIEnv *e, jclass c, jint i)
 
 jint Java_com_melmerio_l2_qUICS_GetLogItem_1Api(JNIEnv *e, jclass c, jint tag, jbyteArray buf, jintArray len)
 {
-	return log_item(e, tag, buf, len);
+	return log_item(e, 0xE1, tag, buf, len);
 }
 
 jint Java_com_melmerio_l2_qUICS_ReadELoadLogRecord_1Api(JNIEnv *e, jclass c, jint i)
@@ -129,7 +138,7 @@ jint Java_com_melmerio_l2_qUICS_ReadELoadLogRecord_1Api(JNIEnv *e, jclass c, jin
 
 jint Java_com_melmerio_l2_qUICS_GetELoadLogItem_1Api(JNIEnv *e, jclass c, jint tag, jbyteArray buf, jintArray len)
 {
-	return log_item(e, tag, buf, len);
+	return log_item(e, 0xE2, tag, buf, len);
 }
 
 jint Java_com_melmerio_l2_qUICS_GetBalance_1Api(JNIEnv *e, jclass c, jbyteArray buf)

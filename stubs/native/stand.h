@@ -36,9 +36,9 @@ typedef unsigned char u8;
 typedef struct { int klen, n; u8 r[MAXREC][REC]; } List;
 /* A parameter object's copy, and its file in the app directory. */
 typedef struct { const char *file; u8 b[REC]; } Param;
-/* The transaction: the limits in use (CVM, floor, transaction), and whether it must go online
-   or is declined. */
-typedef struct { int lim[3], online, denied; } Tx;
+/* The transaction: the limits in use (CVM, floor, transaction), whether it must go online or is
+   declined, and whether it ended at a GENERATE AC without the card. */
+typedef struct { int lim[3], online, denied, ended; } Tx;
 extern Tx T;
 
 int jbytes(JNIEnv *e, jbyteArray a, u8 *out, int max);
@@ -80,12 +80,13 @@ void par_load(JNIEnv *e, Param *p);
 void tx_clear(void);
 int tx_pre(JNIEnv *e, jbyteArray amt, jbyteArray other);
 int tx_select(JNIEnv *e, jobject status, List *apps, const char *cls, const char *const lim[3]);
-void tx_limits(JNIEnv *e, jobject o, const char *const lim[3]);
+int tx_limits(JNIEnv *e, jobject o, const char *const lim[3]);
 int tx_path(JNIEnv *e, jintArray path);
 int tx_read(JNIEnv *e);
 int tx_oda(void);
 int tx_restrict(void);
 int tx_risk(void);
+int tx_flags(JNIEnv *e, const char *cls, const u8 *b, const char *black);
 int tx_cvm(int pin);
 int tx_decide(JNIEnv *e);
 int tx_genac(JNIEnv *e);

@@ -109,13 +109,13 @@ public class CommonTest {
 		DbgEN_Api(1);
 		SetTLV_Api(0x9F1A, hex("0250"), 2);
 		DbgEN_Api(0);
-		byte[] log = new byte[64];
-		int[] len = {4};
+		byte[] log = new byte[4];
+		int[] len = {20};
 		assertEquals(10, DbgGetFileLen_Api());
 		assertEquals(EMV_OK, DbgReadLogByPosLen_Api(5, log, len));
 		assertEquals("0250", new String(log, 0, len[0]));
 		assertEquals(EMV_OK, DbgReadLog_Api(log, len));
-		assertEquals("9F1A=0250\n", new String(log, 0, len[0]));
+		assertEquals("9F1A", new String(log, 0, len[0]));
 		DbgDelLog_Api();
 		assertEquals(0, DbgGetFileLen_Api());
 		assertEquals(ERR_FILE, DbgReadLog_Api(log, len));

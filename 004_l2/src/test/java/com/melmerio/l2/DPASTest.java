@@ -1,8 +1,6 @@
 package com.melmerio.l2;
 
 import static com.melmerio.l2.Common.EMV_OK;
-import static com.melmerio.l2.Common.ERR_KEYEXP;
-import static com.melmerio.l2.Common.ERR_NOTFOUND;
 import static com.melmerio.l2.DPAS.*;
 import static com.melmerio.l2.Setup.*;
 import static org.junit.Assert.*;
@@ -18,7 +16,7 @@ public class DPASTest {
 		card(CARD + "9F38039F6604");
 	}
 
-	@Test public void versionAndSavedParameters() {
+	@Test public void versionBuzzerParametersAndApps() {
 		assertTrue(GetVersion_Api().length() > 0);
 		DPAS_TERM_PARAM p = new DPAS_TERM_PARAM(), got = new DPAS_TERM_PARAM();
 		p.ZIPMode = 1;
@@ -30,14 +28,12 @@ public class DPASTest {
 		assertEquals(EMV_OK, Init_Api());
 		GetParam_Api(got);
 		assertEquals(1, got.ZIPMode);
-	}
-
-	@Test public void appList() {
-		DPAS_APPLIST got = new DPAS_APPLIST();
-		assertEquals(EMV_OK, GetApp_Api(0, got));
-		assertEquals(2000, got.CVMLimit);
+		DPAS_APPLIST gotApp = new DPAS_APPLIST();
+		assertEquals(EMV_OK, GetApp_Api(0, gotApp));
+		assertEquals(2000, gotApp.CVMLimit);
 		assertEquals(EMV_OK, DelApp_Api(hex(VISA), 7));
-		assertEquals(ERR_NOTFOUND, GetApp_Api(0, got));
+		assertEquals(Common.ERR_NOTFOUND, GetApp_Api(0, gotApp));
+		assertEquals(EMV_OK, BuzzerLed());
 	}
 
 	/** ODA, CVM, 9F27 */
@@ -65,7 +61,13 @@ public class DPASTest {
 		assertArrayEquals(new int[] {EMV_OK, DPAS_CVM_ONLINE_PIN, 0x80 - 256}, pay(3000, 0));
 		assertEquals(0x80 - 256, pay(1000, 2)[2]);
 		card(CARD + "9F38039F6604 8F0192");
-		assertArrayEquals(new int[] {ERR_KEYEXP, DPAS_CVM_NO_CVM, 0x80 - 256}, pay(1000, 0));
+		assertArrayEquals(new int[] {Common.ERR_KEYEXP, DPAS_CVM_NO_CVM, 0x80 - 256}, pay(1000, 0));
+		EMV_CAPK k = new EMV_CAPK();
+		k.RID = hex("A000000003");
+		k.KeyID = (byte) 0x92;
+		Common.AddCapk_Api(k);
+		card(CARD + "4F07A0000000041010 9F38039F6604 8F0192");
+		assertEquals(EMV_OK, pay(1000, 0)[0]);
 	}
 
 	@Test public void issuerScripts() {
@@ -79,9 +81,5 @@ public class DPASTest {
 		ProcIssuerUpdate_Api(scripts.length, scripts);
 		GetScriptResult_Api(ids, results);
 		assertArrayEquals(hex("1010"), results);
-	}
-
-	@Test public void buzzer() {
-		assertEquals(EMV_OK, BuzzerLed());
 	}
 }

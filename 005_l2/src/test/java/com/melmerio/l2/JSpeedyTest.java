@@ -19,7 +19,7 @@ public class JSpeedyTest {
 		card(CARD);
 	}
 
-	@Test public void versionAndSavedParameters() {
+	@Test public void versionSavedParametersAndApps() {
 		assertTrue(JSpeedy_GetVersion_Api().length() > 0);
 		JSPEEDY_TERM_PARAM p = new JSPEEDY_TERM_PARAM(), got = new JSPEEDY_TERM_PARAM();
 		p.EnAutoSel = 1;
@@ -31,14 +31,11 @@ public class JSpeedyTest {
 		assertEquals(EMV_OK, JSpeedy_Init_Api());
 		JSpeedy_GetParam_Api(got);
 		assertEquals(1, got.EnAutoSel);
-	}
-
-	@Test public void appList() {
-		JSPEEDY_APPLIST got = new JSPEEDY_APPLIST();
-		assertEquals(EMV_OK, JSpeedy_GetApp_Api(0, got));
-		assertEquals(100000, got.TransLimit);
+		JSPEEDY_APPLIST gotApp = new JSPEEDY_APPLIST();
+		assertEquals(EMV_OK, JSpeedy_GetApp_Api(0, gotApp));
+		assertEquals(100000, gotApp.TransLimit);
 		assertEquals(EMV_OK, JSpeedy_DelApp_Api(hex(VISA), 7));
-		assertEquals(ERR_NOTFOUND, JSpeedy_GetApp_Api(0, got));
+		assertEquals(ERR_NOTFOUND, JSpeedy_GetApp_Api(0, gotApp));
 	}
 
 	/** the CVM, then the outcome's status, CVM and message */
@@ -67,19 +64,20 @@ public class JSpeedyTest {
 
 	@Test public void transaction() {
 		assertArrayEquals(new int[] {0, 0x100003}, pay("1000"));
+		assertEquals(EMV_OK, JSpeedy_CompletionOutcome_Api("05".getBytes(), null));
+		assertEquals(0x100003, outcome());
+		assertEquals(EMV_OK, JSpeedy_ProcIssuerUpdate_Api(0, null, 0, null, 0, hex("710E9F18040000000186058418000000")));
+		assertArrayEquals(hex("2000000001"), tlv(0x9F5B));
+		card(null);
+		assertEquals(Common.ERR_ICCCMD, JSpeedy_CardActAnalyse_Api(null));
+		assertEquals(0x400007, outcome());
+		card(CARD);
 		assertArrayEquals(new int[] {JSPEEDY_CVM_ONLINE_PIN, 0x30201B}, pay("3000"));
 		assertEquals(EMV_OK, JSpeedy_CompletionOutcome_Api("00".getBytes(), null));
 		assertEquals(0x102003, outcome());
 		pay("3000");
 		assertEquals(ERR_EMVDENIAL, JSpeedy_CompletionOutcome_Api("05".getBytes(), null));
 		assertEquals(0x202007, outcome());
-	}
-
-	@Test public void issuerScripts() {
-		byte[] s = hex("710E9F18040000000186058418000000");
-		pay("1000");
-		assertEquals(EMV_OK, JSpeedy_ProcIssuerUpdate_Api(0, null, 0, null, 0, s));
-		assertArrayEquals(hex("2000000001"), tlv(0x9F5B));
 	}
 
 	@Test public void userCancel() {

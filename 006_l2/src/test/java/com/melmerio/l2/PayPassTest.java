@@ -16,11 +16,11 @@ public class PayPassTest {
 	@Before public void setUp() {
 		new Setup();
 		ClearApp_Api();
-		AddApp_Api(app(new PAYPASS_APPLIST(), 2000, 2000, 100000));
+		AddApp_Api(app(new PAYPASS_APPLIST(), 2000, 5000, 100000));
 		card(CARD);
 	}
 
-	@Test public void versionAndSavedParameters() {
+	@Test public void versionBuzzerParametersAndApps() {
 		assertTrue(GetVersion_Api().length() > 0);
 		PAYPASS_TERM_PARAM p = new PAYPASS_TERM_PARAM(), got = new PAYPASS_TERM_PARAM();
 		p.MaxTornTransNum = 2;
@@ -32,23 +32,23 @@ public class PayPassTest {
 		assertEquals(EMV_OK, Init_Api());
 		GetParam_Api(got);
 		assertEquals(2, got.MaxTornTransNum);
-	}
-
-	@Test public void appList() {
-		PAYPASS_APPLIST got = new PAYPASS_APPLIST();
-		assertEquals(EMV_OK, GetApp_Api(0, got));
-		assertEquals(100000, got.TransLimitNoODCVM);
+		PAYPASS_APPLIST gotApp = new PAYPASS_APPLIST();
+		assertEquals(EMV_OK, GetApp_Api(0, gotApp));
+		assertEquals(100000, gotApp.TransLimitNoODCVM);
 		assertEquals(EMV_OK, DelApp_Api(hex(VISA), 7));
-		assertEquals(ERR_NOTFOUND, GetApp_Api(0, got));
+		assertEquals(ERR_NOTFOUND, GetApp_Api(0, gotApp));
+		assertEquals(EMV_OK, BuzzerLed());
 	}
 
-	/** path and CVM, reading the card */
+	/** path and CVM, reading the card; the path alone for mag-stripe */
 	static int[] start(long amount) {
 		int[] path = {0}, cvm = {-1};
 		amount(amount);
 		assertEquals(EMV_OK, PreProcess_Api(null, null));
 		assertEquals(EMV_OK, SelectApp_Api(ppse()));
 		assertEquals(EMV_OK, InitApp_Api(path));
+		if (path[0] == PAYPASS_PATH_MAGSTRIPE)
+			return path;
 		assertEquals(EMV_OK, ReadAppData_Api());
 		assertEquals(EMV_OK, ProcRestrictions_Api());
 		assertEquals(EMV_OK, VerifyCardholder_Api(cvm));
@@ -67,6 +67,7 @@ public class PayPassTest {
 		assertEquals(EMV_OK, CardActAnalyse_Api(null));
 		assertEquals(EMV_OK, CompleteTrans_Api(null));
 		assertEquals(0x10, outcome().OPS[0]);
+		card(CARD + "8F0192");
 		assertArrayEquals(new int[] {PAYPASS_PATH_MCHIP, PAYPASS_CVM_ONLINE_PIN}, start(3000));
 		assertEquals(EMV_OK, CardActAnalyse_Api(null));
 		assertEquals(0x30, outcome().OPS[0]);
@@ -79,8 +80,15 @@ public class PayPassTest {
 		assertEquals(EMV_OK, ProcMSTrans_Api());
 		assertEquals(EMV_OK, CompleteMSTrans_Api(null));
 		PAYPASS_OUTCOME o = outcome();
+		assertEquals(0x30, o.OPS[0]);
 		assertEquals("425E4A2F", hexOf(o.DDCard_Track1, o.DDCardLen_Track1));
 		assertEquals("47617390010100D3", hexOf(o.DDCard_Track2, o.DDCardLen_Track2));
+		start(1000);
+		card(null);
+		assertEquals(ERR_ICCCMD, ProcMSTrans_Api());
+		assertEquals(ERR_ICCCMD, CompleteMSTrans_Api(null));
+		GetOutcome_Api(o);
+		assertEquals(0, o.DDCardLen_Track1);
 	}
 
 	@Test public void tornTransaction() {
@@ -88,13 +96,17 @@ public class PayPassTest {
 		start(1000);
 		card(null);
 		assertEquals(ERR_ICCCMD, CardActAnalyse_Api(null));
-		assertEquals("4761739001010010", hexOf(outcome().tornRecord.pan, outcome().tornRecord.panLen));
+		PAYPASS_OUTCOME o = outcome();
+		assertEquals(0x40, o.OPS[0]);
+		assertEquals("4761739001010010", hexOf(o.tornRecord.pan, o.tornRecord.panLen));
 		PAYPASS_TORN_RECORD r = CleanTornRecord_Api();
 		assertEquals("000000001000", hexOf(r.amount1, r.amount1Len));
 		assertEquals("261217", hexOf(r.transDate, 3));
 		assertNull(CleanTornRecord_Api());
 		card(CARD);
 		start(1000);
+		GetOutcome_Api(o);
+		assertNull(o.tornRecord);
 		card(null);
 		CardActAnalyse_Api(null);
 		CleanAllTornRecord_Api();
@@ -132,9 +144,5 @@ public class PayPassTest {
 		AddDetTag_Clear();
 		DET_Api(0x9F1D, hex("03"));
 		assertNull(tlv(0x9F1D));
-	}
-
-	@Test public void buzzer() {
-		assertEquals(EMV_OK, BuzzerLed());
 	}
 }

@@ -2,7 +2,6 @@ package com.melmerio.l2;
 
 import static com.melmerio.l2.Common.EMV_OK;
 import static com.melmerio.l2.Common.ERR_NOAPP;
-import static com.melmerio.l2.Common.ERR_TIMEOUT;
 import static com.melmerio.l2.Common.ERR_USECONTACT;
 import static com.melmerio.l2.PayWave.*;
 import static com.melmerio.l2.Setup.*;
@@ -20,7 +19,7 @@ public class PayWaveTest {
 		card(CARD);
 	}
 
-	@Test public void versionAndSavedParameters() {
+	@Test public void versionSavedParametersAndApps() {
 		assertTrue(PayWave_GetVersion_Api().length() > 0);
 		assertTrue(PayWave_GetCheckSum_Api().matches("[0-9A-F]+"));
 		PAYWAVE_TERM_PARAM p = new PAYWAVE_TERM_PARAM(), got = new PAYWAVE_TERM_PARAM();
@@ -33,18 +32,15 @@ public class PayWaveTest {
 		assertEquals(EMV_OK, PayWave_Init_Api());
 		PayWave_GetParam_Api(got);
 		assertEquals(700, got.CB_CVMLimit);
-	}
-
-	@Test public void appList() {
-		PAYWAVE_APPLIST got = new PAYWAVE_APPLIST();
-		assertEquals(1, PayWave_GetApp_Api(0, got));
-		assertEquals(5000, got.TransLimit);
-		assertEquals(0, PayWave_GetApp_Api(1, got));
+		PAYWAVE_APPLIST gotApp = new PAYWAVE_APPLIST();
+		assertEquals(1, PayWave_GetApp_Api(0, gotApp));
+		assertEquals(5000, gotApp.TransLimit);
+		assertEquals(0, PayWave_GetApp_Api(1, gotApp));
 		assertEquals(1, PayWave_DelApp_Api(hex(VISA), 7));
 		assertEquals(0, PayWave_DelApp_Api(hex(VISA), 7));
-		for (got.AID[0] = 0; got.AID[0] < 32; got.AID[0]++)
-			assertEquals(1, PayWave_AddApp_Api(got));
-		assertEquals(0, PayWave_AddApp_Api(got));
+		for (gotApp.AID[0] = 0; gotApp.AID[0] < 32; gotApp.AID[0]++)
+			assertEquals(1, PayWave_AddApp_Api(gotApp));
+		assertEquals(0, PayWave_AddApp_Api(gotApp));
 	}
 
 	/** SelectApp, CVM, 9F27 */
@@ -59,7 +55,8 @@ public class PayWaveTest {
 			return new int[] {r};
 		assertEquals(EMV_OK, PayWave_InitApp_Api(path));
 		assertEquals(PAYWAVE_PATH_QVSDC, path[0]);
-		assertEquals(EMV_OK, PayWave_ReadAppData_Api());
+		if ((r = PayWave_ReadAppData_Api()) != EMV_OK)
+			return new int[] {r};
 		assertEquals(EMV_OK, PayWave_OfflineDataAuth_Api());
 		assertEquals(EMV_OK, PayWave_ProcRestrictions_Api());
 		assertEquals(EMV_OK, PayWave_VerifyCardholder_Api(cvm, new int[1]));
@@ -73,17 +70,19 @@ public class PayWaveTest {
 		assertArrayEquals(new int[] {ERR_USECONTACT}, pay(6000));
 		PayWave_ClearApp_Api();
 		assertEquals(ERR_NOAPP, PayWave_PreProcess_Api(null, new byte[1]));
+		assertNull(tlv(0x4F));
 	}
 
 	@Test public void programIds() {
 		PAYWAVE_PID_PARAM p = new PAYWAVE_PID_PARAM();
 		p.Index[0] = 0x12;
 		p.IndexLen = 1;
-		p.CVMLimit = p.FloorLimit = 4000;
+		p.CVMLimit = p.FloorLimit = p.TransLimit = 4000;
 		assertEquals(1, PayWave_AddPID_Api(p));
 		assertEquals(1, PayWave_GetPID_Api(0, p));
 		card(CARD + "9F5A021234");
 		assertArrayEquals(new int[] {EMV_OK, PAYWAVE_CVM_NO_CVM, 0x40}, pay(3000));
+		assertArrayEquals(new int[] {ERR_USECONTACT}, pay(4500));
 		assertEquals(1, PayWave_DelPID_Api(p.Index, 1));
 		assertEquals(0, PayWave_GetPID_Api(0, p));
 		assertArrayEquals(new int[] {EMV_OK, PAYWAVE_CVM_ONLINE_PIN, 0x80}, pay(3000));
@@ -94,13 +93,14 @@ public class PayWaveTest {
 		card("4F07A0000000041010");
 		assertEquals(ERR_NOAPP, PayWaveTransPart());
 		card(null);
-		assertEquals(ERR_TIMEOUT, PayWaveTransPart());
+		assertEquals(Common.ERR_TIMEOUT, PayWaveTransPart());
 	}
 
 	@Test public void issuerScripts() {
-		byte[] s = hex("710E9F18040000000186058418000000"), data = new byte[8];
+		byte[] s = hex("710E9F18040000000186058418000000"), data = new byte[8], result = new byte[8];
 		int[] code = {0};
-		assertEquals(EMV_OK, PayWave_ProcIssuerUpdate_Api(2, s, s.length, new byte[8]));
+		assertEquals(EMV_OK, PayWave_ProcIssuerUpdate_Api(2, s, s.length, result));
+		assertArrayEquals(hex("9F5B052000000001"), result);
 		PayWave_GetScriptResult_Api(code, data);
 		assertEquals(1, code[0]);
 		assertArrayEquals(hex("9F5B052000000001"), data);

@@ -2,9 +2,7 @@ package com.melmerio.l2;
 
 import static com.melmerio.l2.Common.EMV_OK;
 import static com.melmerio.l2.Common.ERR_NODATA;
-import static com.melmerio.l2.Common.ERR_NOTACCEPT;
 import static com.melmerio.l2.Common.ERR_NOTFOUND;
-import static com.melmerio.l2.Common.ERR_TIMEOUT;
 import static com.melmerio.l2.RUPAY.*;
 import static com.melmerio.l2.Setup.*;
 import static org.junit.Assert.*;
@@ -22,8 +20,13 @@ public class RUPAYTest {
 		card(CARD);
 	}
 
-	@Test public void versionChecksumsAndSavedParameters() {
+	@Test public void versionChecksumsParametersAndApps() {
 		assertTrue(GetVersion_Api().length() > 0);
+		RUPAY_APPLIST gotApp = new RUPAY_APPLIST();
+		assertEquals(EMV_OK, GetApp_Api(0, gotApp));
+		assertEquals(2000, gotApp.CLCvmLimit);
+		assertEquals(EMV_OK, DelApp_Api(hex(VISA), 7));
+		assertEquals(ERR_NOTFOUND, GetApp_Api(0, gotApp));
 		assertEquals(4, GetKernelCheckSum_Api().length);
 		byte[] sum = GetConfigCheckSum_Api();
 		AddApp_Api(new RUPAY_APPLIST());
@@ -38,14 +41,6 @@ public class RUPAYTest {
 		assertEquals(EMV_OK, Init_Api());
 		GetParam_Api(got);
 		assertEquals(9, got.MaxTornTime);
-	}
-
-	@Test public void appList() {
-		RUPAY_APPLIST got = new RUPAY_APPLIST();
-		assertEquals(EMV_OK, GetApp_Api(0, got));
-		assertEquals(2000, got.CLCvmLimit);
-		assertEquals(EMV_OK, DelApp_Api(hex(VISA), 7));
-		assertEquals(ERR_NOTFOUND, GetApp_Api(0, got));
 	}
 
 	/** CVM, 9F27 */
@@ -72,22 +67,19 @@ public class RUPAYTest {
 		assertNull(tlv(0x9F27));
 	}
 
-	@Test public void issuerScripts() {
+	@Test public void issuerScriptsAndSecondTap() {
 		byte[] s = hex("720E9F18040000000386058418000000"), r = new byte[8];
 		int[] len = {0};
 		pay(1000);
+		assertEquals(EMV_OK, Complete_Api((byte) 0x80, null, null, 0, null, 0, null, 0));
 		assertEquals(ERR_NODATA, GetScriptResult_Api(r, len));
 		assertEquals(EMV_OK, Complete_Api((byte) 0x80, null, s, s.length, null, 0, null, 0));
 		assertEquals(EMV_OK, GetScriptResult_Api(r, len));
 		assertEquals("2000000003", hexOf(r, len[0]));
-	}
-
-	@Test public void secondTap() {
-		pay(1000);
 		assertEquals(EMV_OK, ChkIf2ndTap_Api(0, 0, null));
 		card(CARD.replace("4761739001010010", "5413330089010011"));
-		assertEquals(ERR_NOTACCEPT, ChkIf2ndTap_Api(0, 0, null));
+		assertEquals(Common.ERR_NOTACCEPT, ChkIf2ndTap_Api(0, 0, null));
 		card(null);
-		assertEquals(ERR_TIMEOUT, ChkIf2ndTap_Api(0, 0, null));
+		assertEquals(Common.ERR_TIMEOUT, ChkIf2ndTap_Api(0, 0, null));
 	}
 }
