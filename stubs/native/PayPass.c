@@ -8,8 +8,8 @@
 static List apps = {17}, torn = {0};
 static Param par = {"PayPass.par"}, de = {"PayPassDE.par"};
 static const char *const lim[3] = {"CVMLimit", "FloorLimit", "TransLimitNoODCVM"};
-static int pin, ms, tore, deflag, ndet, det[64];	/* the CVM; ProcMSTrans's error, or 1 once CompleteMSTrans
-							   has run; torn; SetDEFlag; DET tags */
+static int pin, ms, deflag, ndet, det[64];	/* the CVM; ProcMSTrans's error, or 1 once CompleteMSTrans has
+						   run; SetDEFlag; DET tags */
 static u8 tornrec[REC];	/* this transaction's torn record */
 
 jstring Java_com_melmerio_l2_PayPass_GetVersion_1Api(JNIEnv *e, jclass c)
@@ -26,7 +26,7 @@ jint Java_com_melmerio_l2_PayPass_Init_1Api(JNIEnv *e, jclass c)
 
 jint Java_com_melmerio_l2_PayPass_PreProcess_1Api(JNIEnv *e, jclass c, jbyteArray out, jbyteArray out2)
 {
-	pin = ms = tore = 0;
+	pin = ms = 0;
 	return tx_pre(e, NULL, NULL);
 }
 
@@ -124,7 +124,6 @@ jint Java_com_melmerio_l2_PayPass_CardActAnalyse_1Api(JNIEnv *e, jclass c, jintA
 		}
 	obj_io(e, r, tornrec, 1);
 	list_add(&torn, tornrec);
-	tore = 1;
 	return ERR_ICCCMD;
 }
 
@@ -152,7 +151,7 @@ jint Java_com_melmerio_l2_PayPass_CompleteMSTrans_1Api(JNIEnv *e, jclass c, jint
 }
 
 /* OPS and UIRD; after CompleteMSTrans the card's tracks 56 and 57, else none; the torn record if
-   this transaction tore, else null. */
+   this transaction tore (GENERATE AC without the card), else null. */
 void Java_com_melmerio_l2_PayPass_GetOutcome_1Api(JNIEnv *e, jclass c, jobject o)
 {
 	static const char *const len[2] = {"DDCardLen_Track1", "DDCardLen_Track2"},
@@ -167,7 +166,7 @@ void Java_com_melmerio_l2_PayPass_GetOutcome_1Api(JNIEnv *e, jclass c, jobject o
 			set_bytes(e, o, trk[i], v, n);
 	}
 	(*e)->SetObjectField(e, o, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "tornRecord",
-		"Lcom/melmerio/l2/" TORN ";"), tore ? obj_new(e, TORN, tornrec) : NULL);
+		"Lcom/melmerio/l2/" TORN ";"), T.ended ? obj_new(e, TORN, tornrec) : NULL);
 }
 
 /* The oldest torn record, removed; null when none. */
