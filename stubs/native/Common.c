@@ -756,12 +756,10 @@ jint Java_com_melmerio_l2_Common_GetTLV_1Api(JNIEnv *e, jclass c, jint tag, jbyt
 	int n;
 	const u8 *v = store_get(tag, &n);
 	if (v)
-		jput(e, d, v, n);
-	else {
-		n = call(e, c, "GetUnknowTLV", "(I[BI)I", tag, d, (*e)->GetArrayLength(e, d));
-		if (THROWN || n <= 0)
-			return ERR_NOTFOUND;
-	}
+		return value_out(e, v, n, d, len, ERR_NOTFOUND);
+	n = call(e, c, "GetUnknowTLV", "(I[BI)I", tag, d, (*e)->GetArrayLength(e, d));
+	if (THROWN || n <= 0)
+		return ERR_NOTFOUND;
 	jseti(e, len, n);
 	return EMV_OK;
 }
@@ -909,12 +907,15 @@ void Java_com_melmerio_l2_Common_DbgEN_1Api(JNIEnv *e, jclass c, jint on)
 	dbg = on;
 }
 
-/* Up to want bytes of the log from pos; len[0] the bytes read. */
+/* Up to want bytes of the log from pos, no more than log holds; len[0] the bytes read. */
 static int dbg_read(JNIEnv *e, int pos, jbyteArray log, jintArray len, int want)
 {
 	FILE *f = dbg_open(e, "rb");
-	u8 *b = malloc(want > 0 ? want : 1);
-	int n = 0;
+	int n = 0, m = (*e)->GetArrayLength(e, log);
+	u8 *b;
+	if (want > m)
+		want = m;
+	b = malloc(want > 0 ? want : 1);
 	if (f) {
 		fseek(f, pos, SEEK_SET);
 		n = fread(b, 1, want > 0 ? want : 0, f);
@@ -952,7 +953,7 @@ jint Java_com_melmerio_l2_Common_DbgGetFileLen_1Api(JNIEnv *e, jclass c)
 
 jint Java_com_melmerio_l2_Common_DbgReadLogByPosLen_1Api(JNIEnv *e, jclass c, jint pos, jbyteArray log, jintArray len)
 {
-	jint want = 0, m = (*e)->GetArrayLength(e, log);
+	jint want = 0;
 	(*e)->GetIntArrayRegion(e, len, 0, 1, &want);
-	return dbg_read(e, pos, log, len, want < m ? want : m);
+	return dbg_read(e, pos, log, len, want);
 }

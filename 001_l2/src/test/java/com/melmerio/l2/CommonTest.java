@@ -9,13 +9,10 @@ import org.junit.Test;
 public class CommonTest {
 	static { new Setup(); }
 
-	@Test public void versionAndInitReadSerialNumber() {
+	@Test public void versionInitSerialNumberAndCardType() {
 		assertTrue(GetVersion_Api().length() > 0);
 		assertEquals(EMV_OK, Init_Api());
 		assertEquals("SN000042", new String(tlv(0x9F1E)));
-	}
-
-	@Test public void cardType() {
 		SetIcCardType_Api(EXPICCCARD, (byte) 0);
 		assertEquals(EXPICCCARD, GetIcCardType_Api());
 	}
@@ -37,6 +34,9 @@ public class CommonTest {
 	@Test public void tlvStore() {
 		assertEquals(EMV_OK, SetTLV_Api(0x5F2A, hex("0978"), 2));
 		assertArrayEquals(hex("0978"), tlv(0x5F2A));
+		int[] n = {0};
+		GetTLV_Api(0x5F2A, new byte[1], n);
+		assertEquals(1, n[0]);
 		assertEquals(0, GetTagAttr_Api(0x5F2A));
 		assertArrayEquals(hex("55"), tlv(0x9F4E));
 		assertNull(tlv(0x9F4C));
@@ -61,7 +61,7 @@ public class CommonTest {
 		assertEquals(ERR_NOTFOUND, GetBlackList_Api(0, pan, no));
 	}
 
-	@Test public void caKeys() {
+	@Test public void caKeysAndRevocationList() {
 		ClearCapk_Api();
 		EMV_CAPK k = new EMV_CAPK(), got = new EMV_CAPK();
 		k.RID = hex("A000000003");
@@ -77,9 +77,6 @@ public class CommonTest {
 		assertEquals(ERR_NOTFOUND, DelCapk_Api((byte) 0x93, k.RID));
 		assertEquals(EMV_OK, DelCapk_Api((byte) 0x92, k.RID));
 		assertEquals(ERR_NOTFOUND, SearchCapk_Api(got, k.RID, (byte) 0x92));
-	}
-
-	@Test public void revocationList() {
 		ClearIPKRevoke_Api();
 		byte[] rid = hex("A000000003"), serial = hex("000102"), r = new byte[5], id = new byte[1], s = new byte[3];
 		assertEquals(EMV_OK, AddIPKRevoke_Api(rid, (byte) 0x92, serial));
