@@ -24,13 +24,15 @@ int jbytes(JNIEnv *e, jbyteArray a, u8 *out, int max)
 	return n > 0 ? n : 0;
 }
 
-void jput(JNIEnv *e, jbyteArray a, const u8 *v, int n)
+/* Copies what fits of v into a; returns the bytes copied. */
+int jput(JNIEnv *e, jbyteArray a, const u8 *v, int n)
 {
 	int m = a ? (*e)->GetArrayLength(e, a) : 0;
 	if (n > m)
 		n = m;
 	if (n > 0)
 		(*e)->SetByteArrayRegion(e, a, 0, n, (const jbyte *)v);
+	return n > 0 ? n : 0;
 }
 
 void jseti(JNIEnv *e, jintArray a, int v)
@@ -65,9 +67,9 @@ void set_field(JNIEnv *e, jobject o, const char *name, const char *sig, int v)
 		(*e)->SetByteField(e, o, f, v);
 }
 
-void set_bytes(JNIEnv *e, jobject o, const char *name, const u8 *v, int n)
+int set_bytes(JNIEnv *e, jobject o, const char *name, const u8 *v, int n)
 {
-	jput(e, (*e)->GetObjectField(e, o, fid(e, o, name, "[B")), v, n);
+	return jput(e, (*e)->GetObjectField(e, o, fid(e, o, name, "[B")), v, n);
 }
 
 #define PRIM(name, T, F) else if (!strcmp(s, name)) { T v; \
@@ -342,13 +344,9 @@ int store_tags(int *tags, int max)
 /* A value into out, as much as out holds; the length copied into len[0]; err when there is none. */
 int value_out(JNIEnv *e, const u8 *v, int n, jbyteArray out, jintArray len, int err)
 {
-	int m = out ? (*e)->GetArrayLength(e, out) : 0;
 	if (!v)
 		return err;
-	if (n > m)
-		n = m;
-	jput(e, out, v, n);
-	jseti(e, len, n);
+	jseti(e, len, jput(e, out, v, n));
 	return EMV_OK;
 }
 
@@ -737,8 +735,7 @@ jint Java_com_melmerio_l2_Common_SelectPPSE_1Api(JNIEnv *e, jclass c, jobject st
 	else if (!(n = ppse_fci(k, n, k)))
 		r = ERR_NOAPP;
 	else {
-		set_bytes(e, st, "FCITemplate", k, n);
-		set_field(e, st, "FCITemplateLen", "I", n);
+		set_field(e, st, "FCITemplateLen", "I", set_bytes(e, st, "FCITemplate", k, n));
 		set_bytes(e, st, "SW", sw, 2);
 	}
 	set_field(e, st, "retCode", "I", r);
@@ -798,9 +795,11 @@ jint Java_com_melmerio_l2_Common_DelBlackList_1Api(JNIEnv *e, jclass c, jstring 
 
 jint Java_com_melmerio_l2_Common_GetBlackList_1Api(JNIEnv *e, jclass c, jint i, jbyteArray pan, jbyteArray no)
 {
+	u8 p[21] = {0};
 	if (i < 0 || i >= black.n)
 		return ERR_NOTFOUND;
-	jput(e, pan, black.r[i], strnlen((char *)black.r[i], 20));
+	memcpy(p, black.r[i], 20);
+	jput(e, pan, p, strlen((char *)p) + 1);
 	jput(e, no, black.r[i] + 20, 1);
 	return EMV_OK;
 }

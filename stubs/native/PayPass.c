@@ -161,9 +161,7 @@ void Java_com_melmerio_l2_PayPass_GetOutcome_1Api(JNIEnv *e, jclass c, jobject o
 	tx_outcome(e, o, pin, 0);
 	for (i = 0; i < 2; i++) {
 		v = ms == 1 ? store_get(0x56 + i, &n) : NULL;
-		set_field(e, o, len[i], "I", v ? n : 0);
-		if (v)
-			set_bytes(e, o, trk[i], v, n);
+		set_field(e, o, len[i], "I", v ? set_bytes(e, o, trk[i], v, n) : 0);
 	}
 	(*e)->SetObjectField(e, o, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "tornRecord",
 		"Lcom/melmerio/l2/" TORN ";"), T.ended ? obj_new(e, TORN, tornrec) : NULL);

@@ -42,11 +42,11 @@ typedef struct { int lim[3], online, denied, ended; } Tx;
 extern Tx T;
 
 int jbytes(JNIEnv *e, jbyteArray a, u8 *out, int max);
-void jput(JNIEnv *e, jbyteArray a, const u8 *v, int n);
+int jput(JNIEnv *e, jbyteArray a, const u8 *v, int n);
 void jseti(JNIEnv *e, jintArray a, int v);
 int field(JNIEnv *e, jobject o, const char *name, const char *sig);
 void set_field(JNIEnv *e, jobject o, const char *name, const char *sig, int v);
-void set_bytes(JNIEnv *e, jobject o, const char *name, const u8 *v, int n);
+int set_bytes(JNIEnv *e, jobject o, const char *name, const u8 *v, int n);
 int obj_io(JNIEnv *e, jobject o, u8 *b, int put);
 jobject obj_new(JNIEnv *e, const char *cls, const u8 *b);
 jint call(JNIEnv *e, jclass c, const char *name, const char *sig, ...);

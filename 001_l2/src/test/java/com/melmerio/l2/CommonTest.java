@@ -57,6 +57,8 @@ public class CommonTest {
 			assertEquals(EMV_OK, AddBlackList_Api("4000" + i, (byte) 0));
 		assertEquals(ERR_OVERFLOW, AddBlackList_Api("5000", (byte) 0));
 		assertEquals(EMV_OK, AddBlackList_Api("40007", (byte) 0));
+		assertEquals(EMV_OK, GetBlackList_Api(0, pan, no));
+		assertEquals("40000\0", new String(pan, 0, 6));
 		ClearBlackList_Api();
 		assertEquals(ERR_NOTFOUND, GetBlackList_Api(0, pan, no));
 	}

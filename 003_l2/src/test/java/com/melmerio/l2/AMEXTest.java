@@ -2,10 +2,7 @@ package com.melmerio.l2;
 
 import static com.melmerio.l2.AMEX.*;
 import static com.melmerio.l2.Common.EMV_OK;
-import static com.melmerio.l2.Common.ERR_APPEXP;
-import static com.melmerio.l2.Common.ERR_BLACKLIST;
 import static com.melmerio.l2.Common.ERR_EMVDENIAL;
-import static com.melmerio.l2.Common.ERR_NODATA;
 import static com.melmerio.l2.Common.ERR_NOTFOUND;
 import static com.melmerio.l2.Setup.*;
 import static org.junit.Assert.*;
@@ -102,7 +99,7 @@ public class AMEXTest {
 		assertArrayEquals(new int[] {AMEX_PATH_MCHIP, EMV_OK, EMV_OK, AMEX_CVM_NO_CVM, EMV_OK, 0}, pay(1000));
 		assertArrayEquals(new int[] {AMEX_PATH_MCHIP, EMV_OK, EMV_OK, AMEX_CVM_ONLINE_PIN, EMV_OK, 1}, pay(3000));
 		card(CARD.replace("5F2403301231", "5F2403251231"));
-		assertArrayEquals(new int[] {AMEX_PATH_MCHIP, ERR_APPEXP, EMV_OK, AMEX_CVM_NO_CVM, ERR_EMVDENIAL, 0}, pay(1000));
+		assertArrayEquals(new int[] {AMEX_PATH_MCHIP, Common.ERR_APPEXP, EMV_OK, AMEX_CVM_NO_CVM, ERR_EMVDENIAL, 0}, pay(1000));
 		card(CARD);
 		Common.AddBlackList_Api("4761739001010010", (byte) 1);
 		AMEX_TERM_PARAM p = new AMEX_TERM_PARAM();
@@ -111,7 +108,7 @@ public class AMEXTest {
 		assertArrayEquals(new int[] {AMEX_PATH_MCHIP, EMV_OK, EMV_OK, AMEX_CVM_NO_CVM, EMV_OK, 1}, pay(1000));
 		p.CheckBlacklist = 1;
 		SetParam_Api(p);
-		assertEquals(ERR_BLACKLIST, pay(1000)[2]);
+		assertEquals(Common.ERR_BLACKLIST, pay(1000)[2]);
 	}
 
 	@Test public void referral() {
@@ -136,6 +133,6 @@ public class AMEXTest {
 		assertEquals(4, n[0]);
 		card(CARD);
 		pay(1000);
-		assertEquals(ERR_NODATA, GetTrack1_Api(t, n));
+		assertEquals(Common.ERR_NODATA, GetTrack1_Api(t, n));
 	}
 }

@@ -75,14 +75,14 @@ public class PayPassTest {
 	}
 
 	@Test public void magStripe() {
-		card(CARD.replace("82020080", "82020000") + "5604425E4A2F 570847617390010100D3");
+		card(CARD.replace("82020080", "82020000") + "5604425E4A2F 57135413330089010011D30122011234567890123F");
 		assertEquals(PAYPASS_PATH_MAGSTRIPE, start(1000)[0]);
 		assertEquals(EMV_OK, ProcMSTrans_Api());
 		assertEquals(EMV_OK, CompleteMSTrans_Api(null));
 		PAYPASS_OUTCOME o = outcome();
 		assertEquals(0x30, o.OPS[0]);
 		assertEquals("425E4A2F", hexOf(o.DDCard_Track1, o.DDCardLen_Track1));
-		assertEquals("47617390010100D3", hexOf(o.DDCard_Track2, o.DDCardLen_Track2));
+		assertEquals("5413330089010011D301220112345678", hexOf(o.DDCard_Track2, o.DDCardLen_Track2));
 		start(1000);
 		card(null);
 		assertEquals(ERR_ICCCMD, ProcMSTrans_Api());

@@ -1,7 +1,6 @@
 package com.melmerio.l2;
 
 import static com.melmerio.l2.Common.EMV_OK;
-import static com.melmerio.l2.Common.ERR_NODATA;
 import static com.melmerio.l2.Common.ERR_NOTFOUND;
 import static com.melmerio.l2.RUPAY.*;
 import static com.melmerio.l2.Setup.*;
@@ -72,7 +71,7 @@ public class RUPAYTest {
 		int[] len = {0};
 		pay(1000);
 		assertEquals(EMV_OK, Complete_Api((byte) 0x80, null, null, 0, null, 0, null, 0));
-		assertEquals(ERR_NODATA, GetScriptResult_Api(r, len));
+		assertEquals(Common.ERR_NODATA, GetScriptResult_Api(r, len));
 		assertEquals(EMV_OK, Complete_Api((byte) 0x80, null, s, s.length, null, 0, null, 0));
 		assertEquals(EMV_OK, GetScriptResult_Api(r, len));
 		assertEquals("2000000003", hexOf(r, len[0]));
