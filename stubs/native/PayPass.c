@@ -116,11 +116,11 @@ jint Java_com_melmerio_l2_PayPass_CardActAnalyse_1Api(JNIEnv *e, jclass c, jintA
 	for (i = 0; i < 6; i++)
 		if ((v = store_get(kept[i].tag, &n))) {
 			sprintf(len, "%sLen", kept[i].f);
-			set_field(e, r, len, "B", n);
 			if (kept[i].tag == 0x5F34)
 				set_field(e, r, kept[i].f, "B", *v);
 			else
-				set_bytes(e, r, kept[i].f, v, n);
+				n = set_bytes(e, r, kept[i].f, v, n);
+			set_field(e, r, len, "B", n);
 		}
 	obj_io(e, r, tornrec, 1);
 	list_add(&torn, tornrec);
