@@ -244,6 +244,8 @@ const u8 *tlv_nth(const u8 *p, int len, int tag, int nth, int *n)
 int tlv_put(u8 *out, int tag, const u8 *v, int n)
 {
 	int i = 0;
+	if (tag > 0xFFFF)
+		out[i++] = tag >> 16;
 	if (tag > 0xFF)
 		out[i++] = tag >> 8;
 	out[i++] = tag;

@@ -189,9 +189,10 @@ public class Common {
 		System.out.println("jnimsg-111");
 		System.out.println(GlobalConstants.CurAppDir);
 		System.out.println("jnimsg-222");
-		// psPath must hold at least CurAppDir.length() bytes or arraycopy throws. Bytes beyond the
+		// psPath must hold all of CurAppDir's bytes or arraycopy throws. Bytes beyond the
 		// copied part are left as they were.
-		System.arraycopy(GlobalConstants.CurAppDir.getBytes(), 0, psPath, 0, GlobalConstants.CurAppDir.length());
+		byte[] path = GlobalConstants.CurAppDir.getBytes();
+		System.arraycopy(path, 0, psPath, 0, path.length);
 		// The result is always 1, whatever was copied.
 		return 1;
 	}

@@ -116,7 +116,7 @@ public class PayPassTest {
 	@Test public void dataExchange() {
 		PAYPASS_DE_PARAM p = new PAYPASS_DE_PARAM(), got = new PAYPASS_DE_PARAM();
 		p.hasTagsToRead = 1;
-		System.arraycopy(hex("5A5F34"), 0, p.TagsToRead, 0, 3);
+		System.arraycopy(hex("5F34DF8104"), 0, p.TagsToRead, 0, 5);
 		SaveDEParam_Api(p);
 		p.hasTagsToRead = 0;
 		SetDEParam_Api(p);
@@ -131,9 +131,10 @@ public class PayPassTest {
 			}
 		});
 		SetDEFlag(1);
+		card(CARD + "DF81040102");
 		start(1000);
 		SetDEFlag(0);
-		assertEquals("5A0847617390010100105F340101", hexOf(exchanged, exchanged.length));
+		assertEquals("5F340101DF81040102", hexOf(exchanged, exchanged.length));
 		assertArrayEquals(hex("AA"), tlv(0xDF8102));
 	}
 
