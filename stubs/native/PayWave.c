@@ -35,7 +35,8 @@ jint Java_com_melmerio_l2_PayWave_PayWaveTransPart(JNIEnv *e, jclass c)
 jint Java_com_melmerio_l2_PayWave_PayWave_1PreProcess_1Api(JNIEnv *e, jclass c, jbyteArray data, jbyteArray result)
 {
 	u8 r = !apps.n;
-	tx_pre(e, NULL, NULL);
+	if (tx_pre(e, NULL, NULL))
+		return ERR_NODATA;
 	jput(e, result, &r, 1);
 	return r ? ERR_NOAPP : EMV_OK;
 }

@@ -38,6 +38,8 @@ jint Java_com_melmerio_l2_RUPAY_PreProcess_1Api(JNIEnv *e, jclass c, jbyteArray 
 	u8 m;
 	jbyteArray a = (*e)->NewByteArray(e, 1);
 	int r = tx_pre(e, NULL, NULL);
+	if (r)
+		return r;
 	call(e, c, "IoCtrl", "(I[B)V", 0, a);	/* RUPAY_GET_POSENTRYMODE */
 	if (THROWN)
 		return ERR_NODATA;
