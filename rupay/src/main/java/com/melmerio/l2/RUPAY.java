@@ -2,17 +2,17 @@ package com.melmerio.l2;
 
 public class RUPAY {
 	
-	public static final byte TRAN_TYPE_GOODS 		= (byte)0x00;
-	public static final byte TRAN_TYPE_CASH 		= (byte)0x01;
-	public static final byte TRAN_TYPE_DEBITS_ADJUST= (byte)0x02;
-	public static final byte TRAN_TYPE_CASHBACK 	= (byte)0x09;
-	public static final byte TRAN_TYPE_RETURNS 		= (byte)0x20;
-	public static final byte TRAN_TYPE_DEPOSITS 	= (byte)0x21;
-	public static final byte TRAN_TYPE_MONEYADD 	= (byte)0x28;
-	public static final byte TRAN_TYPE_INQUIRY 		= (byte)0x31;
-	public static final byte TRAN_TYPE_VOID 		= (byte)0x34;
-	public static final byte TRAN_TYPE_TRANSFER 	= (byte)0x40;
-	public static final byte TRAN_TYPE_PAYMENT 		= (byte)0x50;
+	public static final byte TRAN_TYPE_GOODS 		= 0x00;
+	public static final byte TRAN_TYPE_CASH 		= 0x01;
+	public static final byte TRAN_TYPE_DEBITS_ADJUST= 0x02;
+	public static final byte TRAN_TYPE_CASHBACK 	= 0x09;
+	public static final byte TRAN_TYPE_RETURNS 		= 0x20;
+	public static final byte TRAN_TYPE_DEPOSITS 	= 0x21;
+	public static final byte TRAN_TYPE_MONEYADD 	= 0x28;
+	public static final byte TRAN_TYPE_INQUIRY 		= 0x31;
+	public static final byte TRAN_TYPE_VOID 		= 0x34;
+	public static final byte TRAN_TYPE_TRANSFER 	= 0x40;
+	public static final byte TRAN_TYPE_PAYMENT 		= 0x50;
 	
     public final static int RUPAY_GET_POSENTRYMODE  			                      = 0;
     public final static int RUPAY_GET_BATCHCAPTUREINFO          				      = 1;
