@@ -124,12 +124,12 @@ jint Java_com_melmerio_l2_RUPAY_Complete_1Api(JNIEnv *e, jclass c, jbyte cid, jb
 	return EMV_OK;
 }
 
-/* 9F5B into tag, del[0] its length. */
-jint Java_com_melmerio_l2_RUPAY_GetScriptResult_1Api(JNIEnv *e, jclass c, jbyteArray tag, jintArray del)
+/* 9F5B into tag, tagLen[0] its length. */
+jint Java_com_melmerio_l2_RUPAY_GetScriptResult_1Api(JNIEnv *e, jclass c, jbyteArray tag, jintArray tagLen)
 {
 	int n;
 	const u8 *v = store_get(0x9F5B, &n);
-	return value_out(e, v, n, tag, del, ERR_NODATA);
+	return value_out(e, v, n, tag, tagLen, ERR_NODATA);
 }
 
 void Java_com_melmerio_l2_RUPAY_GetParam_1Api(JNIEnv *e, jclass c, jobject o)

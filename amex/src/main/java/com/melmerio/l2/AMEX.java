@@ -49,7 +49,7 @@ public class AMEX {
 	public static native int DelDynLimit_Api(int index);
 	public static native int ClearDynLimit_Api();
 	public static native int AddApp_Api(AMEX_APPLIST AppList);
-	public static native int GetApp_Api(int index,AMEX_APPLIST State);
+	public static native int GetApp_Api(int index,AMEX_APPLIST AppList);
 	public static native int DelApp_Api(byte[] Name,int NameLen);
 	public static native void ClearApp_Api();
 	public static native int GetTrack1_Api(byte[] output,int[] outputLen);

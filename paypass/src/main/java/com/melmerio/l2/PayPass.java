@@ -121,11 +121,11 @@ public class PayPass{
 	public static native void SaveDEParam_Api(PAYPASS_DE_PARAM param);
 	/**
 	 * 增加应用
-	 * @param aid 应用参数
+	 * @param app 应用参数
 	 * @return == 0 正确，!= 0 错误
 	 */
 
-	public static native int AddApp_Api(PAYPASS_APPLIST aid);
+	public static native int AddApp_Api(PAYPASS_APPLIST app);
 	/**
 	 * 获得应用
 	 * @param index 第几个应用

@@ -35,8 +35,8 @@ public class RUPAY {
 	 */
 	private static RUPAYCB cb = null;
 
-	public static void setCallback(RUPAYCB out) {
-		cb = out;
+	public static void setCallback(RUPAYCB callback) {
+		cb = callback;
 	}
 
 	public native static String GetVersion_Api();
@@ -51,7 +51,7 @@ public class RUPAY {
 
 	public native static void Clear_Api();
 
-	public native static int SelectApp_Api(int method, COMMON_PPSE_STATUS appList);
+	public native static int SelectApp_Api(int method, COMMON_PPSE_STATUS ppseStatus);
 
 	public native static int InitApp_Api();
 	
@@ -71,7 +71,7 @@ public class RUPAY {
 	
 	public native static int Complete_Api(byte cid, byte[] arqc, byte[] scriptTag, int scriptLen, byte[] tag9F5B, int tag9F5BLen, byte[] isReferralReq, int isReferralReqLen);
 
-	public native static int GetScriptResult_Api(byte[] tag, int[] del);
+	public native static int GetScriptResult_Api(byte[] tag, int[] tagLen);
 	
 	public native static void GetParam_Api(RUPAY_TERM_PARAM param);
 	
@@ -81,7 +81,7 @@ public class RUPAY {
 
 	public native static int AddApp_Api(RUPAY_APPLIST app);
 	
-	public native static int GetApp_Api(int version, RUPAY_APPLIST app);
+	public native static int GetApp_Api(int index, RUPAY_APPLIST app);
 	
 	public native static int DelApp_Api(byte[] id, int len);
 	
